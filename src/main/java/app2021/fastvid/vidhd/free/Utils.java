@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -214,11 +215,8 @@ public class Utils {
 
     }
     public static void checkHDVideo(File videoPath,String title,Context context) {
-        ContentValues values = new ContentValues(3);
-        values.put(MediaStore.Video.Media.TITLE, title);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, videoPath.getAbsolutePath());
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The media provider refuses rows carrying _data since Android 10, so the file is scanned in.
+        MediaScannerConnection.scanFile(context, new String[]{videoPath.getAbsolutePath()}, new String[]{"video/mp4"}, null);
     }
     public static void checkPhoto(File imagePath,String title,Context context){
 

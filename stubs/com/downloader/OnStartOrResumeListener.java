@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader, which no registry here serves (see README): a small working downloader.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which no registry here serves (see README): ads never load.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
