@@ -34,7 +34,7 @@ public class Launch {
             System.out.println("== launch " + launch + " of " + app.getClass().getSimpleName());
             Activity screen = Screens.start(launcher);
             while (screen != null) {
-                System.out.println(screen.getClass().getSimpleName() + ": " + Screens.texts(screen));
+                System.out.println(screen.getClass().getSimpleName() + ": " + Screens.texts(screen.getWindow().getDecorView()));
                 PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
                 if (request != null) {
                     System.out.println("  permission prompt, allowed: " + String.join(", ", request.requestedPermissions));

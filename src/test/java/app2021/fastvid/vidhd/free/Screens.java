@@ -40,21 +40,36 @@ class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The texts a user sees on the activity's window. */
-    static List<String> texts(Activity activity) {
+    /** The texts a user sees under root: labels, buttons and fields. */
+    static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        for (TextView view : textViews(root)) {
+            texts.add(view.getText().toString());
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+    /** Clicks the shown view under root whose text is the given one. */
+    static void click(View root, String text) {
+        for (TextView view : textViews(root)) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+                return;
             }
         }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static List<TextView> textViews(View root) {
+        List<TextView> views = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().length() > 0) {
+            views.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return views;
     }
 }
