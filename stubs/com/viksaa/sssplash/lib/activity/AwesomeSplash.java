@@ -4,6 +4,7 @@ package com.viksaa.sssplash.lib.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,13 +42,13 @@ public abstract class AwesomeSplash extends Activity {
         title.setText(config.getTitleSplash());
         title.setTextColor(ContextCompat.getColor(this, config.getTitleTextColor()));
         title.setTextSize(config.getTitleTextSize());
-        title.setVisibility(TextView.INVISIBLE);
+        title.setVisibility(View.INVISIBLE);
         layout.addView(title);
         setContentView(layout);
 
         YoYo.with(config.getAnimLogoSplashTechnique()).duration(config.getAnimLogoSplashDuration())
                 .onEnd(logoAnimator -> {
-                    title.setVisibility(TextView.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
                     YoYo.with(config.getAnimTitleTechnique()).duration(config.getAnimTitleDuration())
                             .onEnd(titleAnimator -> animationsFinished())
                             .playOn(title);
