@@ -127,9 +127,9 @@ public class MoreDownloadTest {
         Intent next = Screens.nextStarted(activity, 20);
         assertEquals(DownloadedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(tab, next.getStringExtra("TAB_DATA"));
-        assertArrayEquals(Files.readAllBytes(new File(media, served).toPath()),
-                Files.readAllBytes(new File(storage, saved.replace("NAME", name)).toPath()));
-        assertCompleted(saved.replace("NAME", name).replaceAll(".*/", ""));
+        File file = new File(storage, saved.replace("NAME", name));
+        assertArrayEquals(Files.readAllBytes(new File(media, served).toPath()), Files.readAllBytes(file.toPath()));
+        assertCompleted(file.getName());
         assertEquals(WorkingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
