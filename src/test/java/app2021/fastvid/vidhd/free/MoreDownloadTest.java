@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreDownloadTest {
@@ -46,19 +49,32 @@ public class MoreDownloadTest {
             R.id.Down64, R.id.Down72, R.id.Down108};
     private static File media;
     private static HttpServer server;
-    private static String video, audio, missing;
+    private static final CountDownLatch released = new CountDownLatch(1);
+    private static String video, audio, heldAudio, missing;
     private Application app;
     private File storage;
 
-    /** Serves a one-second video without sound and a one-second audio track, made by ffmpeg. */
+    /**
+     * Serves a one-second video without sound and a one-second audio track, made by ffmpeg; a path
+     * under held/ is answered only once released is counted down.
+     */
     @BeforeClass
     public static void serveMedia() throws Exception {
         media = Files.createTempDirectory("media").toFile();
         ffmpeg("testsrc=size=64x48:rate=10:duration=1", "video.mp4");
         ffmpeg("sine=duration=1", "audio.m4a");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
-            File file = new File(media, exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/held/")) {
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            File file = new File(media, path.replace("/held/", "/"));
             if (file.isFile()) {
                 exchange.sendResponseHeaders(200, file.length());
                 Files.copy(file.toPath(), exchange.getResponseBody());
@@ -71,6 +87,7 @@ public class MoreDownloadTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         video = base + "video.mp4";
         audio = base + "audio.m4a";
+        heldAudio = base + "held/audio.m4a";
         missing = base + "missing.mp4";
     }
 
@@ -163,7 +180,7 @@ public class MoreDownloadTest {
 
     @Test
     public void qualityDownloadMergesVideoAndAudioOneMergeAtATime() throws Exception {
-        MoreDownloadActivity activity = open(video, audio, video);
+        MoreDownloadActivity activity = open(video, heldAudio, video);
         String name = download(activity, R.id.Down14);
 
         activity.findViewById(R.id.Down24).performClick();
@@ -171,6 +188,7 @@ public class MoreDownloadTest {
         assertTrue(Screens.texts(wait.getWindow().getDecorView()).contains("Please Wait"));
         Screens.click(wait.getWindow().getDecorView(), "OK");
         assertFalse(wait.isShowing());
+        released.countDown();
 
         assertEquals("FB", Screens.nextStarted(activity, 30).getStringExtra("TAB_DATA"));
         File videos = new File(storage, "FB Downloaded Videos");
