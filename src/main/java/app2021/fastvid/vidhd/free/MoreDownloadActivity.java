@@ -211,15 +211,13 @@ public class MoreDownloadActivity extends AppCompatActivity {
 
             }
 
-            // Failures are ignored, so after an error no finish message appears and no screen is
-            // opened; only the notification made below remains.
             @Override
             public void onError(com.downloader.Error error) {
-
+                Utils.ShowFailed(moreDownloadContext, build.getFileName());
             }
         });
         // The notification and toast are posted right after start() is called, before any bytes
-        // arrive, and they show even if the download later fails.
+        // arrive; a failure later posts a "Failed" notification.
         Utils.CreateNotification(mUrl, mfilename + ".mp3", MoreDownloadActivity.this);
         Toast.makeText(MoreDownloadActivity.this, "Starting Audio Download...", Toast.LENGTH_SHORT).show();
 
@@ -281,7 +279,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
 
             @Override
             public void onError(com.downloader.Error error) {
-
+                Utils.ShowFailed(moreDownloadContext, build.getFileName());
             }
         });
         Utils.CreateNotification(mUrl, mfilename + ".mp4", MoreDownloadActivity.this);

@@ -55,7 +55,7 @@ public class Utils {
 
         Intent nm = new Intent(DLcontext, WorkingService.class);
         // A foreground service start also needs the service to call startForeground soon after;
-        // ShowFinish stops it.
+        // ShowFinish or ShowFailed stops it.
         ContextCompat.startForegroundService(DLcontext, nm);
     }
 
@@ -106,6 +106,7 @@ public class Utils {
             @Override
             public void onError(com.downloader.Error error) {
                 Utils.noMergDownload(context);
+                ShowFailed(context, fileName + ".mp4");
             }
         });
 
@@ -151,6 +152,7 @@ public class Utils {
             @Override
             public void onError(com.downloader.Error error) {
                 Utils.noMergDownload(context);
+                ShowFailed(context, fileName + ".mp4");
             }
         });
 
@@ -179,15 +181,13 @@ public class Utils {
                     new File(videoPath).delete();
                     new File(audioPath).delete();
                     ShowFinish(context, fileName);
-                    // Runs only on FFmpeg exit code 0. Both source files are deleted whether the
-                    // merge succeeds or fails.
+                    // Runs only on FFmpeg exit code 0.
                     checkHDVideo(new File(outputPath), fileName, context);
 
 
                 } else {
-                    //failure
-                    new File(videoPath).delete();
-                    new File(audioPath).delete();
+                    //failure: the downloaded video and audio files are kept
+                    ShowFailed(context, fileName);
                 }
             }
         };
@@ -213,6 +213,16 @@ public class Utils {
         notificationManagerCompat.notify((int) System.currentTimeMillis(), channel2Notification);
         context.stopService(new Intent(context, WorkingService.class));
 
+    }
+    public static void ShowFailed(Context context, String fName) {
+        Notification failedNotification = new NotificationCompat.Builder(context, "FastVideo")
+                .setSmallIcon(R.drawable.ic_small_logo)
+                .setContentTitle(fName)
+                .setContentText("Failed")
+                .setPriority(Notification.PRIORITY_LOW)
+                .build();
+        NotificationManagerCompat.from(context).notify((int) System.currentTimeMillis(), failedNotification);
+        context.stopService(new Intent(context, WorkingService.class));
     }
     public static void checkHDVideo(File videoPath,String title,Context context) {
         // The media provider refuses rows carrying _data since Android 10, so the file is scanned in.

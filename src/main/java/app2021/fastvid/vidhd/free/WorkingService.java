@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that keeps the process alive while downloads run; Utils.CreateNotification
- * starts it and Utils.ShowFinish stops it.
+ * starts it and Utils.ShowFinish or Utils.ShowFailed stops it.
  */
 public class WorkingService extends Service {
     @Override

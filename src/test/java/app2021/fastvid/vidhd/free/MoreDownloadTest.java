@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,14 +147,14 @@ public class MoreDownloadTest {
         assertEquals(tab, next.getStringExtra("TAB_DATA"));
         File file = new File(storage, saved.replace("NAME", name));
         assertArrayEquals(Files.readAllBytes(new File(media, served).toPath()), Files.readAllBytes(file.toPath()));
-        assertCompleted(file.getName());
+        assertNotified(file.getName(), "Completed");
         assertEquals(WorkingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    private void assertCompleted(String title) {
+    private void assertNotified(String title, String text) {
         for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
-                assertEquals("Completed", notification.extras.getString(Notification.EXTRA_TEXT));
+                assertEquals(text, notification.extras.getString(Notification.EXTRA_TEXT));
                 return;
             }
         }
@@ -197,18 +198,33 @@ public class MoreDownloadTest {
                 new File(videos, name + ".mp4").getPath()));
         assertArrayEquals(new String[0], new File(storage, ".FBCash").list());
         assertFalse(Utils.isMergDownload(activity));
-        assertCompleted(name + ".mp4");
+        assertNotified(name + ".mp4", "Completed");
     }
 
     @Test
-    public void failedDownloadsCompleteNothingAndClearTheMergeFlag() throws Exception {
-        MoreDownloadActivity activity = open(missing, audio, missing);
-        download(activity, R.id.sdDown);
-        download(activity, R.id.Down14);
-        assertTrue(Screens.idleUntil(() -> !Utils.isMergDownload(activity), 20));
+    public void failedDownloadsAndMergesSayFailedAndKeepWhatWasDownloaded() throws Exception {
+        MoreDownloadActivity activity = open(missing, missing, missing);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        for (int button : new int[]{R.id.sdDown, R.id.ADown, R.id.Down14}) {
+            int shown = notifications.size();
+            String name = download(activity, button);
+            // Each failure is awaited alone: notifications posted in the same millisecond share an id.
+            assertTrue(Screens.idleUntil(() -> notifications.size() > shown, 20));
+            assertNotified(name + (button == R.id.ADown ? ".mp3" : ".mp4"), "Failed");
+        }
+        assertFalse(Utils.isMergDownload(activity));
         assertNull(Screens.nextStarted(activity, 5));
         assertArrayEquals(new String[0], new File(storage, "FB Downloaded Videos").list());
-        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        assertEquals(WorkingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // The "audio" variant is a video without sound, so the merge finds no audio stream to take.
+        MoreDownloadActivity silent = open(video, video, video);
+        String name = download(silent, R.id.Down14);
+        assertEquals("FB", Screens.nextStarted(silent, 30).getStringExtra("TAB_DATA"));
+        assertTrue(new File(storage, ".FBCash/" + name + ".mp4").isFile());
+        assertTrue(new File(storage, ".FBCash/" + name + ".m4a").isFile());
+        assertArrayEquals(new String[0], new File(storage, "FB Downloaded Videos").list());
+        assertNotified(name + ".mp4", "Failed");
     }
 
     @Test
