@@ -45,8 +45,7 @@ public class SplashActivity extends AwesomeSplash {
         }
     }
     public void loadJson() {
-        // On error nothing calls next(), so isLoadingDone stays false and the splash never leaves
-        // on its own.
+        // On error nothing is saved, so the next launch looks the location up again.
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.GET,"http://ip-api.com/json",null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -58,6 +57,7 @@ public class SplashActivity extends AwesomeSplash {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                next();
             }
         });
 

@@ -2,6 +2,7 @@ package app2021.fastvid.vidhd.free;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,16 @@ public class LaunchTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedLookupStoresNothingAndStillGoesOn() throws Exception {
+        LocationServer server = new LocationServer();
+        server.useAsProxy();
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(GrantActivity.class.getName(), Screens.nextStarted(splash, 10).getComponent().getClassName());
+        assertFalse(MyApp.getMyApp().getDm().checkTarget());
     }
 
     @Test
