@@ -120,16 +120,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                     if (file.exists()) {
 
                                         boolean delete = file.delete();
-                                        // The row is removed whether or not file.delete()
-                                        // succeeded; only the media rescan depends on its result.
-                                        filesList.remove(position);
-                                        notifyItemRemoved(position);
-                                        notifyItemRangeChanged(position, filesList.size());
-                                        // This full refresh follows the targeted notifications, so
-                                        // every row rebinds and picks up fresh positions for its
-                                        // listeners.
-                                        notifyDataSetChanged();
-                                        Toast.makeText(context,"File was Deleted",Toast.LENGTH_SHORT).show();
+                                        // The row is removed only when file.delete() succeeded.
+                                        if (delete) {
+                                            filesList.remove(position);
+                                            notifyItemRemoved(position);
+                                            notifyItemRangeChanged(position, filesList.size());
+                                            // This full refresh follows the targeted notifications, so
+                                            // every row rebinds and picks up fresh positions for its
+                                            // listeners.
+                                            notifyDataSetChanged();
+                                            Toast.makeText(context,"File was Deleted",Toast.LENGTH_SHORT).show();
+                                        }
 
                                         if (delete) {
 
