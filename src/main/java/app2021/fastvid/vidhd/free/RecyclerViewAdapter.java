@@ -120,7 +120,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                     if (file.exists()) {
 
                                         boolean delete = file.delete();
-                                        // The row is removed only when file.delete() succeeded.
+                                        // The row is removed and the scan run only when
+                                        // file.delete() succeeded.
                                         if (delete) {
                                             filesList.remove(position);
                                             notifyItemRemoved(position);
@@ -130,9 +131,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                             // listeners.
                                             notifyDataSetChanged();
                                             Toast.makeText(context,"File was Deleted",Toast.LENGTH_SHORT).show();
-                                        }
-
-                                        if (delete) {
 
                                             // The same path is passed twice, once with each MIME
                                             // type, so the scanner drops its entry whether it was
