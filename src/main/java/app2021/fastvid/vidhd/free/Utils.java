@@ -34,11 +34,11 @@ import java.util.Locale;
  * video-plus-audio merge download is in progress.
  */
 public class Utils {
-    public static void CreateNotification(String url, String DLifename, Context DLcontext) {
+    public static void CreateNotification(String url, String DLfilename, Context DLcontext) {
         String DLdestination = Environment.DIRECTORY_DOWNLOADS;
-        DownloadManager.Request mDownloaddrequest = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request mDownloadRequest = new DownloadManager.Request(Uri.parse(url));
 
-        mDownloaddrequest.setDestinationInExternalPublicDir(DLdestination, DLifename);
+        mDownloadRequest.setDestinationInExternalPublicDir(DLdestination, DLfilename);
 
         final DownloadManager downloadManager =
                 (DownloadManager) DLcontext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -50,7 +50,7 @@ public class Utils {
         }
 
         MainActivity.downloadlist.add(url);
-        downloadManager.enqueue(mDownloaddrequest);
+        downloadManager.enqueue(mDownloadRequest);
 
 
         Intent nm = new Intent(DLcontext, WorkingService.class);
@@ -61,9 +61,9 @@ public class Utils {
 
     /**
      * Downloads the audio track as fileName.m4a, then merges it with the video file whose path is
-     * given as mergUrl.
+     * given as videoPath.
      */
-    public static void HDAudioDownload(String url, String dirPath, final String fileName, final String mergUrl, final String outputPath, final Context context) {
+    public static void HDAudioDownload(String url, String dirPath, final String fileName, final String videoPath, final String outputPath, final Context context) {
 
 
         final DownloadRequest downloadRequest = PRDownloader.download(url, dirPath, fileName + ".m4a").build();
@@ -91,9 +91,7 @@ public class Utils {
 
                 String dirPath = downloadRequest.getDirPath();
                 String filePath = dirPath + File.separator + downloadRequest.getFileName();
-                // Arguments here are (video=mergUrl, audio=filePath), matching MGEProcessor's
-                // (videoPath, audioPath) order.
-                MGEProcessor(mergUrl, filePath, outputPath, fileName + ".mp4", context);
+                MergeProcessor(videoPath, filePath, outputPath, fileName + ".mp4", context);
                 Utils.noMergDownload(context);
 
                 Intent i = new Intent(context, DownloadedActivity.class);
@@ -116,7 +114,7 @@ public class Utils {
      * The video is saved as fileName.mp4. Only when it completes does the audio download start, so
      * the merge always has both files.
      */
-    public static void HDVideoDownload(String url, final String dirPath, final String fileName, final String outputPath, final String mergUrl, final Context context) {
+    public static void HDVideoDownload(String url, final String dirPath, final String fileName, final String outputPath, final String audioUrl, final Context context) {
 
         PRDownloader.download(url, dirPath, fileName + ".mp4").build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -142,9 +140,7 @@ public class Utils {
             @Override
             public void onDownloadComplete() {
 
-                // The positional parameters are passed crosswise here: dirPath/fileName.mp4 fills
-                // HDAudioDownload's mergUrl slot and becomes the video input of the merge.
-                HDAudioDownload(mergUrl, dirPath, fileName, dirPath + File.separator + fileName + ".mp4", outputPath, context);
+                HDAudioDownload(audioUrl, dirPath, fileName, dirPath + File.separator + fileName + ".mp4", outputPath, context);
 
 
             }
@@ -163,7 +159,7 @@ public class Utils {
         CreateNotification(url, fileName+".mp4", context);
         Toast.makeText(context,"Starting Download...Wait a moment!",Toast.LENGTH_SHORT).show();
     }
-    public static void MGEProcessor(final String videoPath, final String audioPath, final String outputPath, final String fileName, final Context context) {
+    public static void MergeProcessor(final String videoPath, final String audioPath, final String outputPath, final String fileName, final Context context) {
 
 
         Runnable runnable = new Runnable() {
@@ -199,7 +195,7 @@ public class Utils {
 
     }
     public static void ShowFinish(Context context, String fName) {
-        Notification channel2Notification = new NotificationCompat.Builder(context, "FastVideo")
+        Notification completedNotification = new NotificationCompat.Builder(context, "FastVideo")
                 .setSmallIcon(R.drawable.ic_small_logo)
                 .setContentTitle(fName)
                 .setContentText("Completed")
@@ -210,7 +206,7 @@ public class Utils {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // The current time is cast to int as the id, so each notification usually gets its own id
         // and does not replace an earlier one.
-        notificationManagerCompat.notify((int) System.currentTimeMillis(), channel2Notification);
+        notificationManagerCompat.notify((int) System.currentTimeMillis(), completedNotification);
         context.stopService(new Intent(context, WorkingService.class));
 
     }
