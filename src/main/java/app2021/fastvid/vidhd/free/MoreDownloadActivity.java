@@ -105,7 +105,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
         }).create().show();
     }
 
-    private void getMutiFileName(final String mUrl, final String mAUrl, String mfilename) {
+    private void getMultiFileName(final String mUrl, final String mAUrl, String mfilename) {
         if (ContextCompat.checkSelfPermission(MoreDownloadActivity.this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -120,7 +120,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
         // Only one merged quality download may run at a time; SD and audio go through
         // getVideoFileName and getAudioFileName, which skip this check, so they can run alongside
         // it.
-        if(Utils.isMergDownload(MoreDownloadActivity.this)){
+        if(Utils.isMergeDownload(MoreDownloadActivity.this)){
             new FancyAlertDialog.Builder(MoreDownloadActivity.this)
                     .setTextTitle("Please Wait")
                     .setBody("One Other Quality Download is running. Please wait until Complete to avoid data lose and hard work for device. Only SD and Audio can be download at the same time.")
@@ -146,7 +146,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                 DHD(mUrl, mAUrl, filetitle);
                 // The merge flag is raised only after DHD has been called, so a Cancel leaves the
                 // flag unset and a later quality request is not blocked.
-                Utils.hasMergDownload(moreDownloadContext);
+                Utils.hasMergeDownload(moreDownloadContext);
                 dialog.dismiss();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -426,7 +426,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         String file = "FastVideo_144p" + System.currentTimeMillis();
-                        getMutiFileName(str14, strA, file);
+                        getMultiFileName(str14, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_240p" + System.currentTimeMillis();
-                        getMutiFileName(str24, strA, file);
+                        getMultiFileName(str24, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_270p" + System.currentTimeMillis();
-                        getMutiFileName(str27, strA, file);
+                        getMultiFileName(str27, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_360p" + System.currentTimeMillis();
-                        getMutiFileName(str36, strA, file);
+                        getMultiFileName(str36, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_480p" + System.currentTimeMillis();
-                        getMutiFileName(str48, strA, file);
+                        getMultiFileName(str48, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_540p" + System.currentTimeMillis();
-                        getMutiFileName(str54, strA, file);
+                        getMultiFileName(str54, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_640p" + System.currentTimeMillis();
-                        getMutiFileName(str64, strA, file);
+                        getMultiFileName(str64, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_720p" + System.currentTimeMillis();
-                        getMutiFileName(str72, strA, file);
+                        getMultiFileName(str72, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         String file = "FastVideo_1080p" + System.currentTimeMillis();
-                        getMutiFileName(str108, strA, file);
+                        getMultiFileName(str108, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
                             plyic.setVisibility(View.VISIBLE);

@@ -71,19 +71,19 @@ public class Utils {
             @Override
             public void onStartOrResume() {
 
-                Utils.hasMergDownload(context);
+                Utils.hasMergeDownload(context);
 
 
             }
         }).setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
             }
         }).setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -92,7 +92,7 @@ public class Utils {
                 String dirPath = downloadRequest.getDirPath();
                 String filePath = dirPath + File.separator + downloadRequest.getFileName();
                 MergeProcessor(videoPath, filePath, outputPath, fileName + ".mp4", context);
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
 
                 Intent i = new Intent(context, DownloadedActivity.class);
                 i.putExtra("TAB_DATA", "FB");
@@ -103,7 +103,7 @@ public class Utils {
 
             @Override
             public void onError(com.downloader.Error error) {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
                 ShowFailed(context, fileName + ".mp4");
             }
         });
@@ -121,20 +121,20 @@ public class Utils {
                     @Override
                     public void onStartOrResume() {
 
-                        Utils.hasMergDownload(context);
+                        Utils.hasMergeDownload(context);
 
 
                     }
                 }).setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel() {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
 
             }
         }).setOnPauseListener(new OnPauseListener() {
             @Override
             public void onPause() {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
             }
         }).start(new OnDownloadListener() {
             @Override
@@ -147,7 +147,7 @@ public class Utils {
 
             @Override
             public void onError(com.downloader.Error error) {
-                Utils.noMergDownload(context);
+                Utils.noMergeDownload(context);
                 ShowFailed(context, fileName + ".mp4");
             }
         });
@@ -255,21 +255,21 @@ public class Utils {
         return getByteToMBString(currentBytes) + "/" + getByteToMBString(totalBytes);
     }
 
-    public static void hasMergDownload(Context context) {
+    public static void hasMergeDownload(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences("CD", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putBoolean("CD", true);
         ed.apply();
     }
 
-    public static void noMergDownload(Context context) {
+    public static void noMergeDownload(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences("CD", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.putBoolean("CD", false);
         ed.apply();
     }
 
-    public static boolean isMergDownload(Context context) {
+    public static boolean isMergeDownload(Context context) {
         SharedPreferences mPrefs = context.getSharedPreferences("CD", Context.MODE_PRIVATE);
         return mPrefs.getBoolean("CD", false);
     }

@@ -197,7 +197,7 @@ public class MoreDownloadTest {
         assertEquals("audio\nvideo", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0",
                 new File(videos, name + ".mp4").getPath()));
         assertArrayEquals(new String[0], new File(storage, ".FBCash").list());
-        assertFalse(Utils.isMergDownload(activity));
+        assertFalse(Utils.isMergeDownload(activity));
         assertNotified(name + ".mp4", "Completed");
     }
 
@@ -212,7 +212,7 @@ public class MoreDownloadTest {
             assertTrue(Screens.idleUntil(() -> notifications.size() > shown, 20));
             assertNotified(name + (button == R.id.ADown ? ".mp3" : ".mp4"), "Failed");
         }
-        assertFalse(Utils.isMergDownload(activity));
+        assertFalse(Utils.isMergeDownload(activity));
         assertNull(Screens.nextStarted(activity, 5));
         assertArrayEquals(new String[0], new File(storage, "FB Downloaded Videos").list());
         assertEquals(WorkingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
