@@ -43,10 +43,10 @@ public class MoreDownloadActivity extends AppCompatActivity {
 
     private Button WebUpdate, BtnSd, BtnAudio, Btn14, Btn24, Btn27, Btn36, Btn48, Btn54, Btn64, Btn72, Btn108;
     private VideoView MvideoView;
-    private ImageView plyic;
+    private ImageView playIcon;
 
     public InterstitialAd mInterstitialAd;
-    private InputMethodManager immg;
+    private InputMethodManager inputMethodManager;
     private Context moreDownloadContext;
 
     /**
@@ -88,9 +88,9 @@ public class MoreDownloadActivity extends AppCompatActivity {
         new AlertDialog.Builder(MoreDownloadActivity.this).setTitle("Enter File Name").setView(view).setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // immg is assigned at the end of onCreate; it is non-null here only because a
-                // dialog can open only after onCreate has finished.
-                immg.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                // inputMethodManager is assigned at the end of onCreate; it is non-null here only
+                // because a dialog can open only after onCreate has finished.
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // The text is used as typed, so an empty entry gives a file named only by its
                 // extension, for example ".mp3".
                 String filetitle = view.getText().toString();
@@ -141,7 +141,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
         new AlertDialog.Builder(MoreDownloadActivity.this).setTitle("Enter File Name").setView(view).setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                immg.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 String filetitle = view.getText().toString();
                 DHD(mUrl, mAUrl, filetitle);
                 // The merge flag is raised only after DHD has been called, so a Cancel leaves the
@@ -174,7 +174,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
         new AlertDialog.Builder(MoreDownloadActivity.this).setTitle("Enter File Name").setView(view).setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                immg.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 String filetitle = view.getText().toString();
                 DV(mUrl, filetitle);
                 dialog.dismiss();
@@ -333,7 +333,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
 
 
         MvideoView = findViewById(R.id.mainVideo);
-        plyic = findViewById(R.id.playIc);
+        playIcon = findViewById(R.id.playIc);
 
         noti = findViewById(R.id.noticeShow);
         WebUpdate = findViewById(R.id.WebUpdate);
@@ -362,17 +362,17 @@ public class MoreDownloadActivity extends AppCompatActivity {
         if (!strW.isEmpty()) {
             MvideoView.setVideoURI(Uri.parse(strW));
             MvideoView.requestFocus();
-            plyic.setOnClickListener(new View.OnClickListener() {
+            playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MvideoView.start();
-                    plyic.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.GONE);
                 }
             });
             MvideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    plyic.setVisibility(View.VISIBLE);
+                    playIcon.setVisibility(View.VISIBLE);
                 }
             });
             MvideoView.setOnClickListener(new View.OnClickListener() {
@@ -380,10 +380,10 @@ public class MoreDownloadActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (MvideoView.isPlaying()) {
                         MvideoView.pause();
-                        plyic.setVisibility(View.VISIBLE);
+                        playIcon.setVisibility(View.VISIBLE);
                     } else {
                         MvideoView.start();
-                        plyic.setVisibility(View.GONE);
+                        playIcon.setVisibility(View.GONE);
 
                     }
 
@@ -399,7 +399,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     getVideoFileName(strW, file);
                     if (MvideoView.isPlaying()) {
                         MvideoView.pause();
-                        plyic.setVisibility(View.VISIBLE);
+                        playIcon.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -416,7 +416,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                     getAudioFileName(strA, file);
                     if (MvideoView.isPlaying()) {
                         MvideoView.pause();
-                        plyic.setVisibility(View.VISIBLE);
+                        playIcon.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -429,7 +429,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str14, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -446,7 +446,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str24, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -463,7 +463,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str27, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -480,7 +480,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str36, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -497,7 +497,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str48, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -516,7 +516,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str54, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -533,7 +533,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str64, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -550,7 +550,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str72, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -567,7 +567,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                         getMultiFileName(str108, strA, file);
                         if (MvideoView.isPlaying()) {
                             MvideoView.pause();
-                            plyic.setVisibility(View.VISIBLE);
+                            playIcon.setVisibility(View.VISIBLE);
 
 
                         }
@@ -578,7 +578,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
             noti.setVisibility(View.VISIBLE);
         }
         // Fetched last in onCreate; the dialogs that use it can open only after this point.
-        immg = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
     }
 
