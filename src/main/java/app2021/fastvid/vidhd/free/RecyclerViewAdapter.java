@@ -54,10 +54,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // The click listeners below capture this Files object and the bind-time position; after a
         // removal the captured position can point at a different entry.
         final Files files = filesList.get(position);
-        final TextView userName = holder.userName;
+        final TextView fileName = holder.fileName;
         final ImageView mainImageView = holder.savedImage;
 
-                userName.setText(files.getName());
+                fileName.setText(files.getName());
                 Glide.with(context)
                         .load(files.getUri())
                         .into(mainImageView);
@@ -171,10 +171,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
 
 
-                 Uri photoURI;
-
-                 photoURI = Uri.parse(files.getPath());
-
                 if (files.getUri().toString().endsWith(".mp4")) {
                     File videoFileToShare = new File(files.getPath());
 
@@ -216,17 +212,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     // list item view present in card_view.xml
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView userName;
+        TextView fileName;
         ImageView savedImage;
         ImageView shareID,deleteID;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.profileUserName);
-            savedImage = (ImageView) itemView.findViewById(R.id.mainImageView);
-            shareID = (ImageView)itemView.findViewById(R.id.shareID);
-            deleteID = (ImageView)itemView.findViewById(R.id.deleteID);
+            fileName = itemView.findViewById(R.id.profileUserName);
+            savedImage = itemView.findViewById(R.id.mainImageView);
+            shareID = itemView.findViewById(R.id.shareID);
+            deleteID = itemView.findViewById(R.id.deleteID);
         }
     }
 }
