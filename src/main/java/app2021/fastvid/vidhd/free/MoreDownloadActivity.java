@@ -76,7 +76,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
 
             // Below API 23 the permission is granted at install, so reaching this branch there
             // just returns without asking.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(MoreDownloadActivity.this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
@@ -110,7 +110,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(MoreDownloadActivity.this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
@@ -162,7 +162,7 @@ public class MoreDownloadActivity extends AppCompatActivity {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(MoreDownloadActivity.this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);

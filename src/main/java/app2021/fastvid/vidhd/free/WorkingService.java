@@ -17,7 +17,7 @@ public class WorkingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The channel is also the one Utils.ShowFinish posts its "Completed" notifications to.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("FastVideo", "FastVideo", NotificationManager.IMPORTANCE_LOW));
         }
